@@ -307,6 +307,8 @@ public class Horiforge extends ApplicationAdapter implements InputProcessor {
 	public void resize(int width, int height) {
 		// Only the viewport is updated here. The pixel buffer is reallocated on the next render
 		// through sizeCheck.
+		// The view stays 120 pixels high, so its width follows the window's aspect ratio.
+		viewport.setMinWorldWidth(getWidth0());
 		viewport.update(width, height,true);
 	}
 
