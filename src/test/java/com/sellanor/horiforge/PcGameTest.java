@@ -2,6 +2,7 @@ package com.sellanor.horiforge;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.audio.Music;
 import com.sellanor.horiforge.gui.GUIMenu;
 import com.sellanor.horiforge.item.Item;
 import com.sellanor.horiforge.projectile.Entity;
@@ -78,6 +79,10 @@ class PcGameTest {
 		}
 		assertTrue(grass > 0 && water > 0 && walls > 0, grass + " grass, " + water + " water, " + walls + " walls");
 		assertTrue(Game.entities(dream).stream().anyMatch(e -> e instanceof Portal));
+
+		var music = MusicManager.class.getDeclaredField("music");
+		music.setAccessible(true);
+		assertTrue(((Music) music.get(game.getMusicManager())).isPlaying(), "the music plays");
 
 		boolean star = false;
 		for (int x = 0; x < Horiforge.getWidth() && !star; x++)
