@@ -8,6 +8,8 @@ import com.sellanor.horiforge.item.Item;
 import com.sellanor.horiforge.projectile.Entity;
 import com.sellanor.horiforge.projectile.ItemEntity;
 import com.sellanor.horiforge.projectile.Portal;
+import com.sellanor.horiforge.projectile.human.HairModel;
+import com.sellanor.horiforge.projectile.human.HeadModel;
 import com.sellanor.horiforge.projectile.human.HumanMob;
 import com.sellanor.horiforge.projectile.human.Player;
 import org.junit.jupiter.api.BeforeAll;
@@ -233,7 +235,7 @@ class PcGameTest {
 		for (int x = 0; x < 3; x++)
 			for (int y = 0; y < 3; y++)
 				if (x != 1 || y != 1) room.setTile(x, y, wall());
-		HumanMob human = room.addEntity(new HumanMob(19, 19, 0xFF0000FF, 0xFFFFFFFF, 0xFF000000, com.sellanor.horiforge.projectile.human.HeadModel.head1, com.sellanor.horiforge.projectile.human.HairModel.none));
+		HumanMob human = room.addEntity(new HumanMob(19, 19, 0xFF0000FF, 0xFFFFFFFF, 0xFF000000, HeadModel.head1, HairModel.none));
 		boolean moved = Game.call(() -> {
 			boolean m = false;
 			for (int i = 0; i < 3000; i++) {
