@@ -63,6 +63,7 @@ public class ArrowsPanel extends AbstractPanel {
 
         batch.setColor(Joystick.filter1);
         batch.draw(button_panel_square, getX(), getY());
+        batch.setColor(Color.WHITE);
 
         for (CButton button:buttons) {
             batch.draw(button.getImg(), button.getX() + getX(), button.getY()+getY());

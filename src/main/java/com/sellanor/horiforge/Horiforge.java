@@ -143,6 +143,9 @@ public class Horiforge extends ApplicationAdapter implements InputProcessor {
 	 * equal width and height here.
 	 */
 	private void initPixels(int width, int height) {
+		if (texture != null) {
+			texture.dispose();
+		}
 		display = Img.newImg(width, height);
 		buffer = BufferUtils.newIntBuffer(width * height);
 		texture = new Texture(width, height, Pixmap.Format.RGBA8888);
@@ -349,6 +352,8 @@ public class Horiforge extends ApplicationAdapter implements InputProcessor {
 		if (musicManager != null) {
 			musicManager.dispose();
 		}
+		batch.dispose();
+		texture.dispose();
 	}
 
 	public Direction getPcDirection() {
@@ -504,7 +509,15 @@ public class Horiforge extends ApplicationAdapter implements InputProcessor {
 
 	@Override
 	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
-		return false;
+		// A cancelled touch ends like a release, but completes no button press.
+		if(getPlatform() == Platform.PC || button != 0) {
+			return false;
+		}
+		touches--;
+		if (touches == 0) {
+			joystick = null;
+		}
+		return true;
 	}
 
 	@Override

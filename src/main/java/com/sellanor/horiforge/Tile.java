@@ -143,8 +143,12 @@ public abstract class Tile {
                 floor.draw(g, gx, gy, level, x, y, layer - 1);
             }
             Arrays.fill(img.pixels, 0);
-            // A neighbour connects when its floor at this same layer has an equal material.
-            drawCT(connectionModel.getTilemap(), Gfx2D.toImg(img), 0, 0, level, x, y, (tx, ty) -> level.getTile(tx, ty).floor().floor(layer).getMaterial().equals(material));
+            // A neighbour connects when its floor at this same layer has an equal material. A wall
+            // without a floor has none to connect.
+            drawCT(connectionModel.getTilemap(), Gfx2D.toImg(img), 0, 0, level, x, y, (tx, ty) -> {
+                TileFloor f = level.getTile(tx, ty).floor();
+                return f != null && f.floor(layer).getMaterial().equals(material);
+            });
 
             ReifiedPixelProvider provider;
             // Liquids are tinted by colour and animated. The noise is offset by the tile's pixel

@@ -1,6 +1,8 @@
 package com.sellanor.horiforge;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.sellanor.horiforge.gfx.Gfx2D;
 import com.sellanor.horiforge.gfx.Img;
 import com.sellanor.horiforge.gfx.Tilemap;
 import com.sellanor.horiforge.gui.GUIComponent;
@@ -12,12 +14,18 @@ import com.sellanor.horiforge.procedure.PaletteGenerator;
 import com.sellanor.horiforge.projectile.Entity;
 import com.sellanor.horiforge.projectile.ItemEntity;
 import com.sellanor.horiforge.projectile.Portal;
+import com.sellanor.horiforge.projectile.human.HairModel;
+import com.sellanor.horiforge.projectile.human.HeadModel;
+import com.sellanor.horiforge.projectile.human.HumanBeing;
+import com.sellanor.horiforge.projectile.human.HumanMob;
 import com.sellanor.horiforge.projectile.human.Player;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BiPredicate;
 import java.util.stream.Collectors;
 
@@ -114,6 +122,69 @@ class GameRulesTest {
 		assertSame(top, top.floor(2));
 		assertSame(Tile.barrier.floor(), top.floor(3));
 		assertSame(Tile.barrier.floor(), top.floor(-1));
+	}
+
+	@Test
+	void aFloorBesideAWallWithoutAFloorStillDraws() throws Exception {
+		Level level = Game.openLevel(3, 3);
+		level.setTile(1, 1, new Tile.TileWall(StdTiles.dreamFloorMat, Tile.walls, null));
+		Game.run(() -> level.draw(Gfx2D.toImg(Img.newImg(48, 48)), 0, 0, 48, 48));
+	}
+
+	@Test
+	void theBrightestTrailingPortalLayerIsOpaque() throws Exception {
+		Field framesField = Portal.class.getDeclaredField("frames"), renderFrame = Portal.class.getDeclaredField("renderFrame");
+		framesField.setAccessible(true);
+		renderFrame.setAccessible(true);
+		Img[] frames = (Img[]) framesField.get(null);
+		Img drawn = Game.call(() -> {
+			// The current frame leaves its first pixel to the trailing layers.
+			Img current = frames[Horiforge.getTotalFrames() / 5 % frames.length];
+			int saved = current.pixels[0];
+			current.pixels[0] = 0;
+			renderFrame.setInt(null, -1);
+			Img img = Img.newImg(16, 16);
+			try {
+				new Portal(0, 0, 1L).draw(Gfx2D.toImg(img), 0, 0);
+			} finally {
+				current.pixels[0] = saved;
+				renderFrame.setInt(null, -1);
+			}
+			return img;
+		});
+		assertEquals(0xFFFFFFFF, drawn.pixels[0]);
+	}
+
+	@Test
+	void aHumanWalkingLeftStillFacesLeftWhileItStands() throws Exception {
+		// The standing side frame gets one red pixel at the front of its top row.
+		int[] sheet = HumanBeing.tiles.pixels, saved = sheet.clone();
+		HumanMob human = Game.call(() -> {
+			for (int x = 32; x < 48; x++) sheet[x] = x == 47 ? 0xFFFF0000 : 0;
+			try {
+				return new HumanMob(0, 0, 0xFFFFFFFF, 0xFFFFFFFF, 0xFF000000, HeadModel.head1, HairModel.none);
+			} finally {
+				System.arraycopy(saved, 0, sheet, 0, sheet.length);
+			}
+		});
+		human.left = true;
+		Img drawn;
+		long before, after;
+		do {
+			drawn = Img.newImg(16, 16);
+			before = TimeUtils.millis() / 250;
+			human.draw(Gfx2D.toImg(drawn), 1, 0);
+			after = TimeUtils.millis() / 250;
+		} while (before != after || before % 2 == 0);
+		assertEquals(0xFFFF0000, drawn.pixel(0, 0));
+		assertNotEquals(0xFFFF0000, drawn.pixel(15, 0));
+	}
+
+	@Test
+	void itemInfoRoundsToOneDigitAndDropsOnlyALeadingZero() {
+		Map<String, ?> info = new Item.Piece(Material.of(0xFF808080, 0, 0.5f, 0.97f)).getProperties();
+		assertEquals(".5", info.get("resis"));
+		assertEquals("1", info.get("gran"));
 	}
 
 	@Test

@@ -71,6 +71,10 @@ class MobileGameTest {
 		int x = player.getX();
 		Thread.sleep(200);
 		assertEquals(x, player.getX(), "released, the player stands");
+
+		touchDown(press);
+		Game.run(() -> game.touchCancelled(press[0], press[1], 0, 0));
+		assertNull(game.getJoystick(), "a cancelled touch removes the stick too");
 	}
 
 	@Test

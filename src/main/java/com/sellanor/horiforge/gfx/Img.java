@@ -49,7 +49,7 @@ public class Img implements ReifiedPixelProvider {
             return Img.readImage(name);
         } catch (IOException e) {
             e.printStackTrace(System.err);
-            System.exit(0);
+            System.exit(1);
             throw new Error(e);
         }
     }
@@ -63,7 +63,9 @@ public class Img implements ReifiedPixelProvider {
             if (img == null) {
                 img = resources.get(name);
                 if (img == null) {
-                    img = readImage(Gdx.files.internal(filename).read());
+                    try (InputStream in = Gdx.files.internal(filename).read()) {
+                        img = readImage(in);
+                    }
                     resources.put(filename, img);
                 }
             }

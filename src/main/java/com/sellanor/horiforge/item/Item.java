@@ -68,12 +68,12 @@ public abstract class Item {
 	}
 	
 	/**
-	 * Rounds to one significant digit. Values in [0, 1) lose their leading zero, so 0.5 becomes
-	 * "0.5" and then ".5", while 3.0 stays "3".
+	 * Rounds to one significant digit. A leading zero is dropped, so 0.5 becomes "0.5" and then
+	 * ".5", while 0.97 rounds to "1" and 3.0 stays "3".
 	 */
 	static String formatNumber(float value) {
 		String text = String.format("%.1g", value);
-		if (value < 1 && value >= 0) {
+		if (text.startsWith("0.")) {
 			return text.substring(1);
 		}
 		return text;

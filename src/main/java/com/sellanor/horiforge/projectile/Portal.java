@@ -83,7 +83,7 @@ public class Portal extends Entity {
                 Img img = frame(i);
                 // Trailing layers are drawn in order with rising brightness. i = currentFrame+1
                 // gets white(5), the next gets white(55), and each step after adds 50.
-                int mulTo = ARGB.white(255 - 50 * (frames.length - (i - currentFrame + 1) % frames.length));
+                int mulTo = ARGB.white(255 - 50 * (frames.length - (i - currentFrame + 1)));
 
                 for (int x = 0; x < getWidth(); x++) {
                     for (int y = 0; y < getHeight(); y++) {

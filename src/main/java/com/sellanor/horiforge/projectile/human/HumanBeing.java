@@ -62,6 +62,7 @@ public abstract class HumanBeing extends Entity {
         main_walk2 = Img.imprint(new MulColProvider(FlipProvider.flip(tiles.subImage(16, 0, 16, 16), true, false), this.outfit, ARGB::mul));
 
         main_side = Img.imprint(new MulColProvider(tiles.subImage(32, 0, 16, 16), this.outfit, ARGB::mul));
+        main_side2 = Img.imprint(new MulColProvider(FlipProvider.flip(tiles.subImage(32, 0, 16, 16), true, false), this.outfit, ARGB::mul));
         main_side_walk_l = Img.imprint(new MulColProvider(tiles.subImage(48, 0, 16, 16), this.outfit, ARGB::mul));
         main_side_walk_l2 = Img.imprint(new MulColProvider(tiles.subImage(64, 0, 16, 16), this.outfit, ARGB::mul));
         // The flipped frames are used when walking left, and the unflipped _l frames when walking
@@ -155,7 +156,7 @@ public abstract class HumanBeing extends Entity {
                 default:
                 case 1:
                 case 3:
-                    main = main_side;
+                    main = main_side2;
                     break;
                 case 0:
                     main = main_side_walk;
@@ -242,6 +243,7 @@ public abstract class HumanBeing extends Entity {
     private final Img main_walk;
     private final Img main_walk2;
     private final Img main_side;
+    private final Img main_side2;
     private final Img main_side_walk_l;
     private final Img main_side_walk_l2;
     private final Img main_side_walk;
