@@ -156,11 +156,11 @@ class GameRulesTest {
 	}
 
 	@Test
-	void aHumanWalkingLeftStillFacesLeftWhileItStands() throws Exception {
-		// The standing side frame gets one red pixel at the front of its top row.
+	void aHumanWalkingLeftStillFacesLeftWhileItStandsAndTakesBothSteps() throws Exception {
+		// The standing side frame gets a red pixel and the second step a green one, at the front of their top rows.
 		int[] sheet = HumanBeing.tiles.pixels, saved = sheet.clone();
 		HumanMob human = Game.call(() -> {
-			for (int x = 32; x < 48; x++) sheet[x] = x == 47 ? 0xFFFF0000 : 0;
+			for (int x = 32; x < 80; x++) sheet[x] = x == 47 ? 0xFFFF0000 : x == 79 ? 0xFF00FF00 : 0;
 			try {
 				return new HumanMob(0, 0, 0xFFFFFFFF, 0xFFFFFFFF, 0xFF000000, HeadModel.head1, HairModel.none);
 			} finally {
@@ -168,6 +168,14 @@ class GameRulesTest {
 			}
 		});
 		human.left = true;
+		Img standing = drawnInPhase(human, 1);
+		assertEquals(0xFFFF0000, standing.pixel(0, 0));
+		assertNotEquals(0xFFFF0000, standing.pixel(15, 0));
+		assertEquals(0xFF00FF00, drawnInPhase(human, 2).pixel(0, 0));
+	}
+
+	/** Draws the human in the given 250 ms phase of its four-phase walk cycle. */
+	static Img drawnInPhase(HumanMob human, int phase) {
 		Img drawn;
 		long before, after;
 		do {
@@ -175,9 +183,8 @@ class GameRulesTest {
 			before = TimeUtils.millis() / 250;
 			human.draw(Gfx2D.toImg(drawn), 1, 0);
 			after = TimeUtils.millis() / 250;
-		} while (before != after || before % 2 == 0);
-		assertEquals(0xFFFF0000, drawn.pixel(0, 0));
-		assertNotEquals(0xFFFF0000, drawn.pixel(15, 0));
+		} while (before != after || before % 4 != phase);
+		return drawn;
 	}
 
 	@Test

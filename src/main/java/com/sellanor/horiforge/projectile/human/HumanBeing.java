@@ -144,8 +144,9 @@ public abstract class HumanBeing extends Entity {
 
     @Override
     public void draw(Gfx2D g, int gx, int gy) {
-        // Animation clock ticks every 25 ms, so each walk frame lasts 10 ticks, or 250 ms.
-        int updates = (int) (TimeUtils.millis() / 25L);
+        // Animation clock ticks every 25 ms, so each walk frame lasts 10 ticks, or 250 ms. It counts
+        // within one 40-tick cycle, as the whole count overflows an int.
+        int updates = (int) (TimeUtils.millis() / 25L % 40);
 
         ReifiedPixelProvider main;
         if (up || down) {
