@@ -63,12 +63,11 @@ public abstract class HumanBeing extends Entity {
 
         main_side = Img.imprint(new MulColProvider(tiles.subImage(32, 0, 16, 16), this.outfit, ARGB::mul));
         main_side2 = Img.imprint(new MulColProvider(FlipProvider.flip(tiles.subImage(32, 0, 16, 16), true, false), this.outfit, ARGB::mul));
-        main_side_walk_l = Img.imprint(new MulColProvider(tiles.subImage(48, 0, 16, 16), this.outfit, ARGB::mul));
-        main_side_walk_l2 = Img.imprint(new MulColProvider(tiles.subImage(64, 0, 16, 16), this.outfit, ARGB::mul));
-        // The flipped frames are used when walking left, and the unflipped _l frames when walking
-        // right.
-        main_side_walk = Img.imprint(new MulColProvider(FlipProvider.flip(tiles.subImage(48, 0, 16, 16), true, false), this.outfit, ARGB::mul));
-        main_side_walk2 = Img.imprint(new MulColProvider(FlipProvider.flip(tiles.subImage(64, 0, 16, 16), true, false), this.outfit, ARGB::mul));
+        main_side_walk_right = Img.imprint(new MulColProvider(tiles.subImage(48, 0, 16, 16), this.outfit, ARGB::mul));
+        main_side_walk_right2 = Img.imprint(new MulColProvider(tiles.subImage(64, 0, 16, 16), this.outfit, ARGB::mul));
+        // Walking left uses the mirrored frames.
+        main_side_walk_left = Img.imprint(new MulColProvider(FlipProvider.flip(tiles.subImage(48, 0, 16, 16), true, false), this.outfit, ARGB::mul));
+        main_side_walk_left2 = Img.imprint(new MulColProvider(FlipProvider.flip(tiles.subImage(64, 0, 16, 16), true, false), this.outfit, ARGB::mul));
 
         head = headModel.head(skin);
         head_side = headModel.head_side(skin);
@@ -160,10 +159,10 @@ public abstract class HumanBeing extends Entity {
                     main = main_side2;
                     break;
                 case 0:
-                    main = main_side_walk;
+                    main = main_side_walk_left;
                     break;
                 case 2:
-                    main = main_side_walk2;
+                    main = main_side_walk_left2;
                     break;
             }
         } else if (right) {
@@ -174,10 +173,10 @@ public abstract class HumanBeing extends Entity {
                     main = main_side;
                     break;
                 case 0:
-                    main = main_side_walk_l;
+                    main = main_side_walk_right;
                     break;
                 case 2:
-                    main = main_side_walk_l2;
+                    main = main_side_walk_right2;
                     break;
             }
         } else {
@@ -245,10 +244,10 @@ public abstract class HumanBeing extends Entity {
     private final Img main_walk2;
     private final Img main_side;
     private final Img main_side2;
-    private final Img main_side_walk_l;
-    private final Img main_side_walk_l2;
-    private final Img main_side_walk;
-    private final Img main_side_walk2;
+    private final Img main_side_walk_right;
+    private final Img main_side_walk_right2;
+    private final Img main_side_walk_left;
+    private final Img main_side_walk_left2;
 
     private final ReifiedPixelProvider head;
     private final ReifiedPixelProvider head_side;
