@@ -94,10 +94,10 @@ public class ControlPanel extends AbstractPanel {
             } else {
                 right.draw(g, 4, 4);
             }
-            updateBufTexture(texbufB);
+            updateBufTexture(texbufC);
             batch.setColor(Joystick.filterO);
             // The right-hand icon sits 8 px inside the C button at (0,32).
-            batch.draw(texbufB, 8 + getX(), 40 + getY());
+            batch.draw(texbufC, 8 + getX(), 40 + getY());
             batch.setColor(Color.WHITE);
         } else {
             batch.setColor(new Color(0xb3b39aff));
@@ -113,10 +113,10 @@ public class ControlPanel extends AbstractPanel {
             } else {
                 left.draw(g, 4, 4);
             }
-            updateBufTexture(texbufC);
+            updateBufTexture(texbufB);
             batch.setColor(Joystick.filterO);
             // The left-hand icon sits inside the B button at (16,16).
-            batch.draw(texbufC, 25 + getX(), 24 + getY());
+            batch.draw(texbufB, 25 + getX(), 24 + getY());
             batch.setColor(Color.WHITE);
         } else {
             batch.setColor(new Color(0xb39d9aff));
@@ -151,9 +151,9 @@ public class ControlPanel extends AbstractPanel {
     private static final Img buf16 = Img.newImg(16,16);
     private static final Texture texbufA = new Texture(16, 16, Pixmap.Format.RGBA8888);
 
-    private static final Texture texbufB = new Texture(16, 16, Pixmap.Format.RGBA8888);
-
     private static final Texture texbufC = new Texture(16, 16, Pixmap.Format.RGBA8888);
+
+    private static final Texture texbufB = new Texture(16, 16, Pixmap.Format.RGBA8888);
 
     private static final ByteBuffer buffer = BufferUtils.newByteBuffer(16 * 4 * 16);
 
