@@ -2,6 +2,7 @@ package com.sellanor.horiforge;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.GL20;
@@ -245,13 +246,12 @@ public class Horiforge extends ApplicationAdapter implements InputProcessor {
 		if(guiScreen == null) {
 			float stamina = player.getStamina() / player.getMaxStamina();
 
-			int i = 0x80000000;
 			int bx = 5;
 			int by = 5;
 			int width = 60;
 			int height = 6;
 
-			g.fillRect(i, bx, by, width, height, BlendModes.insert);
+			g.fillRect(0x80000000, bx, by, width, height, BlendModes.insert);
 			// The bar fills 60 px times the stamina fraction.
 			g.fillRect(0xFF00FF00, bx, by, (int) (width * stamina), height, BlendModes.insert);
 
@@ -443,10 +443,10 @@ public class Horiforge extends ApplicationAdapter implements InputProcessor {
 		return false;
 	}
 
-	private static final int UP = 19;
-	private static final int DOWN = 20;
-	private static final int LEFT = 21;
-	private static final int RIGHT = 22;
+	private static final int UP = Keys.UP;
+	private static final int DOWN = Keys.DOWN;
+	private static final int LEFT = Keys.LEFT;
+	private static final int RIGHT = Keys.RIGHT;
 
 	/**
 	 * Number of primary-button touches currently down. The joystick is removed only when this
@@ -459,7 +459,7 @@ public class Horiforge extends ApplicationAdapter implements InputProcessor {
 			return false;
 		}
 
-		if(button != 0) {
+		if(button != Buttons.LEFT) {
 			return false;
 		}
 
@@ -489,7 +489,7 @@ public class Horiforge extends ApplicationAdapter implements InputProcessor {
 			return false;
 		}
 
-		if(button != 0) {
+		if(button != Buttons.LEFT) {
 			return false;
 		}
 
@@ -510,7 +510,7 @@ public class Horiforge extends ApplicationAdapter implements InputProcessor {
 	@Override
 	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
 		// A cancelled touch ends like a release, but completes no button press.
-		if(getPlatform() == Platform.PC || button != 0) {
+		if(getPlatform() == Platform.PC || button != Buttons.LEFT) {
 			return false;
 		}
 		touches--;
