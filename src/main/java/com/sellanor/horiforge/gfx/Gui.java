@@ -27,7 +27,7 @@ public class Gui {
         g.fillRect(GrayLight, gx + width + 1, gy + 1, 1, height, BlendModes.insert);
 
         g.fillRect(Gray, gx + 2, gy + 1, width - 1, 1, BlendModes.insert);
-        g.fillRect(Gray, gx + +1 + 1, gy + 1 + 1, 1, 1, BlendModes.insert);
+        g.fillRect(Gray, gx + 1 + 1, gy + 1 + 1, 1, 1, BlendModes.insert);
         g.fillRect(Gray, gx + 1, gy + 1 + 1, 1, height - 1, BlendModes.insert);
     }
 

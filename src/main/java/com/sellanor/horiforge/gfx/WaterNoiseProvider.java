@@ -54,7 +54,7 @@ public class WaterNoiseProvider implements ReifiedPixelProvider {
         // The mask is 255 * fluidity / 5 minus edge * 255: at fluidity 1 and edge 0.1, that is 51
         // - 25 = 26.
         double edge = Math.abs(nx - n) + Math.abs(ny - n);
-        int mask = ARGB.gray((int)(255 * fluidity / 5) - (int)(Math.min(edge * 1.0, 1) * 255));
+        int mask = ARGB.gray((int)(255 * fluidity / 5) - (int)(Math.min(edge, 1) * 255));
         return ARGB.screen(mask, p);
     }
 

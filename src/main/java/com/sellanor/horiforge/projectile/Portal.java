@@ -80,43 +80,36 @@ public class Portal extends Entity {
             // The animation advances one frame every 5 game frames.
             int currentFrame = renderFrame / 5;
             for (int i = currentFrame + 1; i < currentFrame + frames.length; i++) {
-                Img img = frame(i);
+                Img frameImg = frame(i);
                 // Trailing layers are drawn in order with rising brightness. i = currentFrame+1
                 // gets white(5), the next gets white(55), and each step after adds 50.
                 int mulTo = ARGB.white(255 - 50 * (frames.length - (i - currentFrame + 1)));
 
                 for (int x = 0; x < getWidth(); x++) {
                     for (int y = 0; y < getHeight(); y++) {
-                        int X = x;
-                        int Y = y;
+                        if (x >= portalG.dst.width || y >= portalG.dst.height || x < 0 || y < 0) continue;
 
-                        if (X >= portalG.dst.width || Y >= portalG.dst.height || X < 0 || Y < 0) continue;
-
-                        int i0 = X + Y * portalG.dst.width;
-                        int c = img.pixel(x, y);
+                        int i0 = x + y * portalG.dst.width;
+                        int c = frameImg.pixel(x, y);
                         // magenta pixels mark the see-through area
                         if (c == 0 || c == 0xFFFF00FF) continue;
 
-                        portalG.set(BlendModes.fastBlendNormal(ARGB.mul(c, mulTo), portalG.dst.pixels[i0]), X, Y);
+                        portalG.set(BlendModes.fastBlendNormal(ARGB.mul(c, mulTo), portalG.dst.pixels[i0]), x, y);
                     }
                 }
             }
 
             // The current frame is stamped on top without blending, replacing the layers except
             // where it is 0.
-            Img img = frame(currentFrame);
+            Img frameImg = frame(currentFrame);
 
             for (int x = 0; x < getWidth(); x++) {
                 for (int y = 0; y < getHeight(); y++) {
-                    int X = x;
-                    int Y = y;
-                    int i = X + Y * portalG.dst.width;
-                    int c = img.pixel(x, y);
+                    int c = frameImg.pixel(x, y);
 
                     if (c == 0) continue;
 
-                    int ret = c;
-                    portalG.set(ret, X, Y);
+                    portalG.set(c, x, y);
                 }
             }
         }

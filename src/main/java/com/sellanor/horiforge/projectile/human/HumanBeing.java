@@ -124,10 +124,10 @@ public abstract class HumanBeing extends Entity {
         }
         float speedMultiplier = canRun ? 1.8f : 1.0f;
 
-        // Vector components are truncated to int. Speed is 0.5 px per delta unit, or 0.9 when
-        // running; for example, delta 2 while running moves 1.8 px.
-        double newX = getXD() + (int) direction.getVec().x * 0.5f * Horiforge.delta() * speedMultiplier;
-        double newY = getYD() + (int) direction.getVec().y * 0.5f * Horiforge.delta() * speedMultiplier;
+        // Speed is 0.5 px per delta unit, or 0.9 when running; for example, delta 2 while running
+        // moves 1.8 px.
+        double newX = getXD() + direction.getVec().x * 0.5f * Horiforge.delta() * speedMultiplier;
+        double newY = getYD() + direction.getVec().y * 0.5f * Horiforge.delta() * speedMultiplier;
 
         // The corners at newX/newX+width and newY/newY+height must all fall on non-wall 16 px
         // tiles. Any wall cancels the whole step, so there is no sliding along walls.
